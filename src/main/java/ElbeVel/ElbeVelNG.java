@@ -1202,7 +1202,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
             stmt.setString(1, employeeId);
             stmt.executeUpdate();
 
-            stmt = conn.prepareStatement("Delete from times where id = ?");
+            stmt = conn.prepareStatement("Delete from employees where id = ?");
             stmt.setString(1, employeeId);
             stmt.executeUpdate();
 
@@ -1224,7 +1224,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
 
     @Override
     public POSDataContainer getTimesExports() throws Exception {
-        POSDataContainer result = null;
+        POSDataContainer result = new POSDataContainer();
         Connection conn = null;
         Statement stmt = null;
         ResultSet rs = null;
@@ -2099,7 +2099,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
             }
             // set the statement
 
-            for (int i = 0; i < len; i++) {
+            for (int i = 0; i < payTypes.length; i++) {
                 updateStmt.setString(i + 1, payTypes[i]);
             }
 
