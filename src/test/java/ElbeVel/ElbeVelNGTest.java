@@ -37,6 +37,7 @@ public class ElbeVelNGTest {
 
     static final long HOUR = 60 * 60 * 1000L;
     static final String CLOCK_IN = "<Action>EmployeeClockIn</Action><Employee><EmployeeId>7</EmployeeId><PayLevelNumber>1</PayLevelNumber></Employee>";
+    static final String[] REGULAR_PAY_TYPE = new String[] {"Regular", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
     static final String CLOCK_OUT = "<Action>EmployeeClockOut</Action><Employee><EmployeeId>7</EmployeeId></Employee>";
 
     @TempDir
@@ -294,7 +295,7 @@ public class ElbeVelNGTest {
 
     @Test
     void employeeRosterAddsUpdatesAndRemoves() throws Exception {
-        handler.savePayTypes(new String[] {"Regular", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""});
+        handler.savePayTypes(REGULAR_PAY_TYPE);
         Employee bob = employee("2", "", "Bob");
         handler.updateEmployee(bob);
         Employee eve = employee("8", "", "Eve");
@@ -336,7 +337,7 @@ public class ElbeVelNGTest {
 
     @Test
     void updateEmployeesRemovesMissingAddsNewAndUpdatesWithOrWithoutPayTypes() throws Exception {
-        handler.savePayTypes(new String[] {"Regular", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""});
+        handler.savePayTypes(REGULAR_PAY_TYPE);
         Employee ann = employee("1", "1", "Ann");
         ann.payLevel1 = "Regular";
         handler.updateEmployee(ann);
