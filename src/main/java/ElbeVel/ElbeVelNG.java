@@ -810,7 +810,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
                 Employee employee = new Employee(id, nameText, payLevel1, payLevel2, payLevel3, payLevel4, payLevel5, payLevel6, payLevel7, payLevel8, payLevel9, payLevel10, payLevel11, payLevel12, payLevel13, payLevel14, payLevel15, payLevel16, payLevel17, payLevel18, payLevel19, payLevel20, manager, false);
                 employee.accountingId = accountingId;
                 employee.overtimeOver8 = overtimeOver8;
-                employee.currentHours = getEmployeePayPeriodTime(employeeId);
+                employee.currentHours = getEmployeePayPeriodTime(accountingId);
                 result = employee;
             }
             stmt = conn.prepareStatement("Select * from times where [in] IS NOT NULL AND [out] IS Null AND employeeId = ?");
@@ -1850,7 +1850,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
             for (int i = 0; i < len; i++) {
                 // See if this time exists,  if so update it, if not create it
                 TimeDetail thisTime = (TimeDetail) employee.times.get(i);
-                updateEmployeeTime(employee.accountingId, thisTime);
+                updateEmployeeTime(accountingId, thisTime);
 
             }
 
@@ -1931,11 +1931,13 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
         // See if any employees must be added or updated
         for (int i = 0; i < employeesLen; i++) {
             boolean foundUser = false;
+            String storedAccountingId = "";
             Employee employee = (Employee) updatedEmployeeList.get(i);
             for (int j = 0; j < currentLen; j++) {
                 Employee currentEmployee = (Employee) allEmployees.get(j);
                 if (employee.id.equalsIgnoreCase(currentEmployee.id)) {
                     foundUser = true;
+                    storedAccountingId = currentEmployee.accountingId;
                     break;
                 }
             }
@@ -1977,7 +1979,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
                     insertStmt.setBoolean(26, employee.overtimeOver8);
 
                     insertStmt.executeUpdate();
-                    updateTimesStmt.setString(1, id);
+                    updateTimesStmt.setString(1, accountingId);
                     updateTimesStmt.setString(2, currentAccountingId);
                     updateTimesStmt.executeUpdate();
                 } catch (SQLException e) {
@@ -1988,6 +1990,9 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
                 String accountingId = employee.accountingId;
                 String employeeClass = employee.employeeClass;
                 String employeeId = employee.id;
+                if (accountingId.trim().length() == 0) {
+                    accountingId = employeeId;
+                }
 
                 if (updatePaytypes) {
 
@@ -2032,7 +2037,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
                 }
 
                 updateTimesStmt.setString(1, accountingId);
-                String currentAccountingId = accountingId;
+                String currentAccountingId = storedAccountingId;
                 updateTimesStmt.setString(2, currentAccountingId);
                 updateTimesStmt.executeUpdate();
             }

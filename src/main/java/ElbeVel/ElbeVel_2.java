@@ -472,10 +472,10 @@ public class ElbeVel_2 implements AccuShiftData, ServerObject, Runnable
         }
 
         stmt = conn.prepareStatement("Select * from times where employeeid = ? AND out Is Null");
-        stmt.setString(1, accountingId);
+        stmt.setString(1, employeeId);
         rs = stmt.executeQuery();
 
-        if (rs.next())
+        if (result != null && rs.next())
         {
             result.isClockedIn = true;
         }

@@ -83,6 +83,23 @@ public class ElbeVelNGTest {
         connection.close();
     }
 
+    // An old AccuShift database: employee 1 (accounting id A1) with one closed time, control settings
+    static void createAccuShiftDatabase(String path) throws Exception {
+        String payLevels = "";
+        String payFlags = "";
+        for (int i = 1; i <= 20; i++) {
+            payLevels += ", PayLevel" + i + " text(50)";
+            payFlags += ", PayLevel" + i + " YESNO";
+        }
+        createDatabase(path,
+                "CREATE TABLE control (companyCode text(255), siteName text(50)" + payLevels + ", periodEnd datetime, periodDuration long, access text(50), serialNumber text(50), companyName text(50), companyAddress1 text(50), companyAddress2 text(50), companyCity text(50), companyState text(50), companyZip text(50), companyPhone text(50), companyEmail text(50), registration text(50))",
+                "CREATE TABLE employees (Id text(50), AccountingId text(50), Name text(255)" + payFlags + ", Manager YESNO, EmployeeClass text(50))",
+                "CREATE TABLE times (id counter, EmployeeId text(45), PayLevel long, [in] datetime, [out] datetime, Total long, Sent datetime, Canceled YESNO)",
+                "INSERT INTO control (companyCode, siteName, PayLevel1, periodEnd, periodDuration, access, companyName) VALUES ('C1', 'Main St', 'Regular', #2026-12-06 00:00:00#, 7, 'secret', 'Acme')",
+                "INSERT INTO employees (Id, AccountingId, Name, PayLevel1, Manager, EmployeeClass) VALUES ('1', 'A1', 'Ann', true, true, 'Kitchen')",
+                "INSERT INTO times (EmployeeId, PayLevel, [in], [out], Total, Canceled) VALUES ('A1', 1, #2026-12-01 09:00:00#, #2026-12-01 17:00:00#, 28800000, false)");
+    }
+
     ElbeVelNG start(String posPath, String path) {
         core = new RecordingCore(posPath);
         ElbeVelNG started = new ElbeVelNG();
@@ -161,19 +178,7 @@ public class ElbeVelNGTest {
     @Test
     void conversionCopiesEmployeesTimesAndSettingsOfOldAccuShiftDatabase() throws Exception {
         String old = new File(folder, "accushift.mdb").getPath();
-        String payLevels = "";
-        String payFlags = "";
-        for (int i = 1; i <= 20; i++) {
-            payLevels += ", PayLevel" + i + " text(50)";
-            payFlags += ", PayLevel" + i + " YESNO";
-        }
-        createDatabase(old,
-                "CREATE TABLE control (companyCode text(255), siteName text(50)" + payLevels + ", periodEnd datetime, periodDuration long, access text(50), serialNumber text(50), companyName text(50), companyAddress1 text(50), companyAddress2 text(50), companyCity text(50), companyState text(50), companyZip text(50), companyPhone text(50), companyEmail text(50), registration text(50))",
-                "CREATE TABLE employees (Id text(50), AccountingId text(50), Name text(255)" + payFlags + ", Manager YESNO, EmployeeClass text(50))",
-                "CREATE TABLE times (id counter, EmployeeId text(45), PayLevel long, [in] datetime, [out] datetime, Total long, Sent datetime, Canceled YESNO)",
-                "INSERT INTO control (companyCode, siteName, PayLevel1, periodEnd, periodDuration, access, companyName) VALUES ('C1', 'Main St', 'Regular', #2026-12-06 00:00:00#, 7, 'secret', 'Acme')",
-                "INSERT INTO employees (Id, AccountingId, Name, PayLevel1, Manager, EmployeeClass) VALUES ('1', 'A1', 'Ann', true, true, 'Kitchen')",
-                "INSERT INTO times (EmployeeId, PayLevel, [in], [out], Total, Canceled) VALUES ('A1', 1, #2026-12-01 09:00:00#, #2026-12-01 17:00:00#, 28800000, false)");
+        createAccuShiftDatabase(old);
         pos = new File(folder, "pos2.mdb").getPath();
         createDatabase(pos);
         handler.shutDown();
@@ -250,6 +255,11 @@ public class ElbeVelNGTest {
         assertFalse(handler.getEmployeeInfo("7").isClockedIn);
         assertEquals(0, handler.getClockInPayLevel("7"));
         assertNull(handler.getClockInTime("7", 2));
+
+        payPeriod("2026-12-15 00:00:00", 14);
+        handler.updateEmployee(employee("3", "A3", "Cid"));
+        handler.updateEmployeeTime("A3", time("2026-12-10 09:00:00", "2026-12-10 17:00:00", 8 * HOUR));
+        assertEquals(8 * HOUR, handler.getEmployeeInfo("3").currentHours);
     }
 
     @Test
@@ -300,6 +310,8 @@ public class ElbeVelNGTest {
         handler.updateEmployee(bob);
         Employee eve = employee("8", "", "Eve");
         eve.payLevel1 = "Regular";
+        eve.times = new ArrayList();
+        eve.times.add(time("2026-12-03 09:00:00", "2026-12-03 10:00:00", HOUR));
         handler.updateEmployee(eve);
         handler.updateEmployeeTime("8", time("2026-12-01 09:00:00", "2026-12-01 10:00:00", HOUR));
         handler.updateEmployeeTime("8", time("2026-12-02 09:00:00", "2026-12-02 10:00:00", HOUR));
@@ -319,7 +331,7 @@ public class ElbeVelNGTest {
         employees = handler.getEmployees();
         assertEquals(1, employees.size());
         assertEquals("Eve", ((Employee) employees.get(0)).name);
-        assertEquals(2, times("8").size());
+        assertEquals(3, times("8").size());
 
         handler.removeEmployeeData();
         assertTrue(handler.getEmployees().isEmpty());
@@ -342,10 +354,12 @@ public class ElbeVelNGTest {
         ann.payLevel1 = "Regular";
         handler.updateEmployee(ann);
         handler.updateEmployee(employee("2", "2", "Bob"));
+        handler.updateEmployeeTime("1", time("2026-12-01 09:00:00", "2026-12-01 10:00:00", HOUR));
+        handler.updateEmployeeTime("C3", time("2026-12-02 09:00:00", "2026-12-02 10:00:00", HOUR));
 
         ArrayList list = new ArrayList();
-        list.add(employee("1", "1", "Annie"));
-        list.add(employee("3", "3", "Cid"));
+        list.add(employee("1", "A1", "Annie"));
+        list.add(employee("3", "C3", "Cid"));
         handler.updateEmployees(list, false);
         ArrayList employees = handler.getEmployees();
         assertEquals(2, employees.size());
@@ -353,9 +367,15 @@ public class ElbeVelNGTest {
         assertEquals("Annie", annie.name);
         assertEquals("Regular", annie.payLevel1);
         assertEquals("Cid", ((Employee) employees.get(1)).name);
+        assertEquals(1, times("A1").size());
+        assertEquals(1, times("C3").size());
 
+        ((Employee) list.get(0)).accountingId = "";
         handler.updateEmployees(list, true);
-        assertEquals("", ((Employee) handler.getEmployees().get(0)).payLevel1);
+        annie = (Employee) handler.getEmployees().get(0);
+        assertEquals("", annie.payLevel1);
+        assertEquals("1", annie.accountingId);
+        assertEquals(1, times("1").size());
     }
 
     @Test
