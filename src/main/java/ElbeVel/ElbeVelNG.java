@@ -118,7 +118,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
         return thisConnection;
     }
 
-    public Connection getDatabaseConnection() throws Exception {
+    public synchronized Connection getDatabaseConnection() throws Exception {
         if (blockConnection) {
             return null;
         }
@@ -813,6 +813,8 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
                 employee.currentHours = getEmployeePayPeriodTime(accountingId);
                 result = employee;
             }
+            rs.close();
+            stmt.close();
             stmt = conn.prepareStatement("Select * from times where [in] IS NOT NULL AND [out] IS Null AND employeeId = ?");
             stmt.setString(1, accountingId);
             rs = stmt.executeQuery();
@@ -896,6 +898,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
                     long elapsed = now.getTime() - inTime.getTime();
                     // Found it
                     int id = rs.getInt("id");
+                    stmt.close();
                     stmt = conn.prepareStatement("UPDATE times set out = ?, total = ? where id = ?");
                     stmt.setTimestamp(1, now);
                     stmt.setInt(2, (int) elapsed);
@@ -906,6 +909,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
             }
             // No open time was found, record a clock-out without a clock-in
             if (!logOutTimeSet){
+                stmt.close();
                 stmt = conn.prepareStatement("INSERT into times (\"EmployeeId\",\"PayLevel\",\"In\",\"Out\",\"Total\",\"BreakTypeId\") Values (?,?,?,?,?,?)");
                 stmt.setString(1, employeeId);
                 stmt.setInt(2, 1);
@@ -1065,6 +1069,9 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
         try {
             String query = "Select * from TCcontrol";
             conn = getDatabaseConnection();
+            if (conn == null) {
+                return result;
+            }
             stmt = conn.createStatement();
             rs = stmt.executeQuery(query);
             if (rs.next()) {
@@ -1724,6 +1731,9 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
 
         // Get the database connection
         Connection conn = getDatabaseConnection();
+        if (conn == null) {
+            return;
+        }
         PreparedStatement insertStmt = null;
         PreparedStatement updateStmt = null;
         PreparedStatement updateTimesStmt = null;
@@ -1888,6 +1898,9 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
 
         // Get the database connection
         Connection conn = getDatabaseConnection();
+        if (conn == null) {
+            return;
+        }
         PreparedStatement insertStmt = null;
         PreparedStatement updateStmt = null;
         PreparedStatement update2Stmt = null;
@@ -3028,9 +3041,6 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
                     Timestamp out = rs.getTimestamp("out");
                     long total = rs.getInt("total");
                     boolean canceled = rs.getBoolean("canceled");
-                    if (!canceled) {
-                        employee.currentHours += total;
-                    }
                     TimeDetail thisTime = new TimeDetail(id, payLevel, in, out, total, null);
                     thisTime.canceled = canceled;
                     thisTime.breakTypeId = rs.getInt("breakTypeId");
@@ -3042,6 +3052,9 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
                     }
                     if (in.after(startTime) && in.before(endTime) && out.after(startTime) && out.before(endTime)) {
                         employee.times.add(thisTime);
+                        if (!canceled) {
+                            employee.currentHours += total;
+                        }
                     }
                 }
                 if (employee.times == null || employee.times.isEmpty()) {
@@ -3188,6 +3201,9 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
     @Override
     public void updateBreaks(ArrayList breaksList) throws Exception {
         Connection conn = getDatabaseConnection();
+        if (conn == null) {
+            return;
+        }
         PreparedStatement insertStmt = null;
         PreparedStatement updateStmt = null;
         PreparedStatement searchStmt = null;

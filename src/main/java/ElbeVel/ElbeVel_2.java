@@ -138,7 +138,7 @@ public class ElbeVel_2 implements AccuShiftData, ServerObject, Runnable
         }
     }
 
-    public Connection getDatabaseConnection() throws Exception
+    public synchronized Connection getDatabaseConnection() throws Exception
     {
          if (blockConnection)
         {
@@ -470,6 +470,8 @@ public class ElbeVel_2 implements AccuShiftData, ServerObject, Runnable
             employee.currentHours = (getEmployeePayPeriodTime(employeeId));
             result = employee;
         }
+        rs.close();
+        stmt.close();
 
         stmt = conn.prepareStatement("Select * from times where employeeid = ? AND out Is Null");
         stmt.setString(1, employeeId);
@@ -564,6 +566,7 @@ public class ElbeVel_2 implements AccuShiftData, ServerObject, Runnable
                 if (elapsed < (long) 15 * 60 * 60 * 1000)
                 {
                     int id = rs.getInt("id");
+                    stmt.close();
 
                     stmt = conn.prepareStatement("UPDATE times set out = ?, total = ? where id = ?");
 
