@@ -695,8 +695,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
             if (conn == null) {
                 return result;
             }
-            ArrayList payLevelNames = new ArrayList();
-            payLevelNames = getAllPayLevelNames();
+            ArrayList payLevelNames = getAllPayLevelNames();
             stmt = conn.prepareStatement("Select * from Employees where Id = ?");
             stmt.setString(1, employeeId);
             rs = stmt.executeQuery();
@@ -1754,8 +1753,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
             if (accountingId.trim().length() == 0) {
                 accountingId = employeeId;
             }
-            String employeeClass = "";
-            employeeClass = employee.employeeClass;
+            String employeeClass = employee.employeeClass;
 
             // See if the employee record already exists
             searchStmt.clearParameters();
@@ -2050,8 +2048,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
                 }
 
                 updateTimesStmt.setString(1, accountingId);
-                String currentAccountingId = storedAccountingId;
-                updateTimesStmt.setString(2, currentAccountingId);
+                updateTimesStmt.setString(2, storedAccountingId);
                 updateTimesStmt.executeUpdate();
             }
 
@@ -2099,8 +2096,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
             throw e;
         }
 
-        String names = payTypeNamesXml;
-        Vector payTypeNames = Utility.getElementList("PayType", names);
+        Vector payTypeNames = Utility.getElementList("PayType", payTypeNamesXml);
 
         int len = payTypeNames.size();
         if (len > 20) {
@@ -3006,8 +3002,6 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
         Connection conn = null;
         PreparedStatement stmt = null;
         ResultSet rs = null;
-        Timestamp startTime = startDate;
-        Timestamp endTime = endDate;
         try {
             conn = getDatabaseConnection();
             if (conn == null) {
@@ -3025,8 +3019,8 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
                 core.getEmployeePeriodDetail(employee);
 
                 stmt.setString(1, employee.accountingId);
-                stmt.setTimestamp(2, endTime);
-                stmt.setTimestamp(3, startTime);
+                stmt.setTimestamp(2, endDate);
+                stmt.setTimestamp(3, startDate);
                 rs = stmt.executeQuery();
 
                 employee.times = new ArrayList();
@@ -3050,7 +3044,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
                     if (in == null || out == null) {
                         continue;
                     }
-                    if (in.after(startTime) && in.before(endTime) && out.after(startTime) && out.before(endTime)) {
+                    if (in.after(startDate) && in.before(endDate) && out.after(startDate) && out.before(endDate)) {
                         employee.times.add(thisTime);
                         if (!canceled) {
                             employee.currentHours += total;
@@ -3063,8 +3057,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
             }
 
         } catch (Exception e) {
-            String test = e.toString();
-            System.out.println(test);
+            System.out.println(e.toString());
             throw e;
         } finally {
             try {

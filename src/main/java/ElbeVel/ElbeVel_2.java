@@ -326,8 +326,7 @@ public class ElbeVel_2 implements AccuShiftData, ServerObject, Runnable
             return result;
         }
 
-        ArrayList payLevelNames = new ArrayList();
-        payLevelNames = getAllPayLevelNames();
+        ArrayList payLevelNames = getAllPayLevelNames();
 
         stmt = conn.prepareStatement("Select * from Employees where Id = ?");
         stmt.setString(1, employeeId);
@@ -467,7 +466,7 @@ public class ElbeVel_2 implements AccuShiftData, ServerObject, Runnable
                 payLevel11, payLevel12, payLevel13, payLevel14, payLevel15, payLevel16,
                 payLevel17, payLevel18, payLevel19, payLevel20, manager, false);
 
-            employee.currentHours = (getEmployeePayPeriodTime(employeeId));
+            employee.currentHours = getEmployeePayPeriodTime(employeeId);
             result = employee;
         }
         rs.close();
@@ -503,7 +502,7 @@ public class ElbeVel_2 implements AccuShiftData, ServerObject, Runnable
         ResultSet rs = null;
 
         GregorianCalendar nowCalendar = new GregorianCalendar();
-        nowCalendar.set(Calendar.SECOND, 00);
+        nowCalendar.set(Calendar.SECOND, 0);
         Timestamp now = new Timestamp(nowCalendar.getTime().getTime());
 
 
@@ -543,7 +542,7 @@ public class ElbeVel_2 implements AccuShiftData, ServerObject, Runnable
         ResultSet rs = null;
 
         GregorianCalendar nowCalendar = new GregorianCalendar();
-        nowCalendar.set(Calendar.SECOND, 00);
+        nowCalendar.set(Calendar.SECOND, 0);
         Timestamp now = new Timestamp(nowCalendar.getTime().getTime());
 
         conn = getDatabaseConnection();
