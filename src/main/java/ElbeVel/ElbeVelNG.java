@@ -1236,7 +1236,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
         ResultSet rs = null;
 
         GregorianCalendar start = new GregorianCalendar();
-        start.set(GregorianCalendar.MONTH, 0);
+        start.set(GregorianCalendar.MONTH, GregorianCalendar.JANUARY);
         start.set(GregorianCalendar.DATE, 1);
         start.set(GregorianCalendar.YEAR, 2000);
         long startMiliseconds = start.getTime().getTime();
@@ -2382,7 +2382,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
 
         // Verify the time
         if (detail.out != null) {
-            GregorianCalendar calendar = new GregorianCalendar(2000, 1, 1);
+            GregorianCalendar calendar = new GregorianCalendar(2000, GregorianCalendar.FEBRUARY, 1);
             if (detail.out.getTime() < calendar.getTime().getTime()) {
                 detail.out = null;
             }
@@ -2895,7 +2895,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
             }
 
             GregorianCalendar start = new GregorianCalendar();
-            start.set(GregorianCalendar.MONTH, 0);
+            start.set(GregorianCalendar.MONTH, GregorianCalendar.JANUARY);
             start.set(GregorianCalendar.DATE, 1);
             start.set(GregorianCalendar.YEAR, 2000);
             long startMiliseconds = start.getTime().getTime();
