@@ -1901,7 +1901,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
         }
         PreparedStatement insertStmt = null;
         PreparedStatement updateStmt = null;
-        PreparedStatement update2Stmt = null;
+        PreparedStatement updateWithoutPayTypesStmt = null;
         PreparedStatement updateTimesStmt = null;
         PreparedStatement searchStmt = null;
         PreparedStatement deleteStatement = null;
@@ -1911,7 +1911,7 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
 
             insertStmt = conn.prepareStatement("INSERT INTO EMPLOYEES (\"Id\",\"AccountingId\",\"Name\",\"PayLevel1\",\"PayLevel2\",\"PayLevel3\",\"PayLevel4\",\"PayLevel5\",\"PayLevel6\",\"PayLevel7\",\"PayLevel8\",\"PayLevel9\",\"PayLevel10\",\"PayLevel11\",\"PayLevel12\",\"PayLevel13\",\"PayLevel14\",\"PayLevel15\",\"PayLevel16\",\"PayLevel17\",\"PayLevel18\",\"PayLevel19\",\"PayLevel20\",\"Manager\",\"EmployeeClass\",\"OvertimeOver8\") VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
             updateStmt = conn.prepareStatement("UPDATE EMPLOYEES SET [Name] = ?,[PayLevel1] = ?,[PayLevel2] = ?,[PayLevel3] = ?,[PayLevel4] = ?,[PayLevel5] = ?,[PayLevel6] = ?,[PayLevel7] = ?,[PayLevel8] = ?,[PayLevel9] = ?,[PayLevel10] = ?,[PayLevel11] = ?,[PayLevel12] = ?,[PayLevel13] = ?,[PayLevel14] = ?,[PayLevel15] = ?,[PayLevel16] = ?,[PayLevel17] = ?,[PayLevel18] = ?,[PayLevel19] = ?,[PayLevel20] = ?,[Manager] = ?,[EmployeeClass] = ?,[AccountingId] = ?,[OvertimeOver8] = ? WHERE [Id] = ?");
-            update2Stmt = conn.prepareStatement("UPDATE EMPLOYEES SET [Name] = ?,[Manager] = ?,[EmployeeClass] = ?,[AccountingId] = ?,[OvertimeOver8] = ? WHERE [Id] = ?");
+            updateWithoutPayTypesStmt = conn.prepareStatement("UPDATE EMPLOYEES SET [Name] = ?,[Manager] = ?,[EmployeeClass] = ?,[AccountingId] = ?,[OvertimeOver8] = ? WHERE [Id] = ?");
             deleteStatement = conn.prepareStatement("Delete from EMPLOYEES where [Id] = ?");
             updateTimesStmt = conn.prepareStatement("UPDATE TIMES SET [employeeId] = ? WHERE [employeeId] = ?");
             searchStmt = conn.prepareStatement("SELECT * from EMPLOYEES WHERE [AccountingId] = ? or [Id] = ?");
@@ -2037,14 +2037,14 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
                     updateStmt.executeUpdate();
 
                 } else {
-                    update2Stmt.setString(1, employee.name);
-                    update2Stmt.setBoolean(2, employee.manager);
-                    update2Stmt.setString(3, employeeClass);
-                    update2Stmt.setString(4, accountingId);
-                    update2Stmt.setBoolean(5, employee.overtimeOver8);
-                    update2Stmt.setString(6, employeeId);
+                    updateWithoutPayTypesStmt.setString(1, employee.name);
+                    updateWithoutPayTypesStmt.setBoolean(2, employee.manager);
+                    updateWithoutPayTypesStmt.setString(3, employeeClass);
+                    updateWithoutPayTypesStmt.setString(4, accountingId);
+                    updateWithoutPayTypesStmt.setBoolean(5, employee.overtimeOver8);
+                    updateWithoutPayTypesStmt.setString(6, employeeId);
 
-                    update2Stmt.executeUpdate();
+                    updateWithoutPayTypesStmt.executeUpdate();
                 }
 
                 updateTimesStmt.setString(1, accountingId);
@@ -2064,8 +2064,8 @@ public class ElbeVelNG implements AccuShiftData, ServerObject, Runnable {
             if (insertStmt != null) {
                 insertStmt.close();
             }
-            if (update2Stmt != null) {
-                update2Stmt.close();
+            if (updateWithoutPayTypesStmt != null) {
+                updateWithoutPayTypesStmt.close();
             }
             if (updateStmt != null) {
                 updateStmt.close();
